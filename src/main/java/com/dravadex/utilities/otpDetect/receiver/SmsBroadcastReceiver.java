@@ -35,7 +35,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                     message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     if (otpReceiveInterface != null) {
                         // The OTP is the first four characters after the fixed message prefix
-                        String otp = message.replace("Your one Time Password (OTP) for registration/transaction is ", "");
+                        String otp = message.replaceFirst("(?s).*?Your one Time Password \\(OTP\\) for registration/transaction is ", "");
                         // If the prefix is absent, the message's first four characters are taken;
                         // fewer than four remaining characters throws.
                         otp = otp.substring(0, 4);

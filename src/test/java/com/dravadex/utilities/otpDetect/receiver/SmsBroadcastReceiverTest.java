@@ -40,7 +40,7 @@ public class SmsBroadcastReceiverTest {
 
     @Test
     public void deliversTheOtp() {
-        send(SUCCESS, "Your one Time Password (OTP) for registration/transaction is 4821 FA+9qCX9VSu");
+        send(SUCCESS, "<#> Your one Time Password (OTP) for registration/transaction is 4821 FA+9qCX9VSu");
         send(SUCCESS, "7305 is your code");
         assertEquals("4821;7305;", listener.calls);
     }
