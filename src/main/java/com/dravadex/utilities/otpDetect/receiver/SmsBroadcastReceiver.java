@@ -28,9 +28,9 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             String message;
-            Status mStatus =(Status) extras.get(SmsRetriever.EXTRA_STATUS);
+            Status status =(Status) extras.get(SmsRetriever.EXTRA_STATUS);
             // Status codes other than SUCCESS and TIMEOUT are ignored.
-            switch (mStatus.getStatusCode()) {
+            switch (status.getStatusCode()) {
                 case CommonStatusCodes.SUCCESS:
                     message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     if (otpReceiveInterface != null) {
